@@ -36,7 +36,7 @@ public class Position implements IDrawable {
 	 */
 	public Vector getPredictedVector(long ms) {
 		Vector lastVector = this.getOldestVector();
-		if (lastVector == null)
+		if (lastVector == null || lastVector == curVector)
 			return curVector;
 		
 		double targetTimeDiff = System.currentTimeMillis() + ms - curVector.timestamp;

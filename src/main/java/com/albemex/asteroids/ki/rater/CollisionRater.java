@@ -7,8 +7,9 @@ import com.albemex.asteroids.ki.TargetList;
 import com.albemex.asteroids.util.VectorCalculations;
 
 /**
- * Rates a target 100 when it is within 300 of the ship, passes the angle test below, and is
- * predicted to come within 50 of the ship at any of four future times.
+ * Rates a target 100 when it is within 300 of the ship, more than 45 degrees off the ship's
+ * heading as seen from the ship, and predicted to come within 50 of the ship at any of four
+ * future times.
  */
 public class CollisionRater extends BaseTargetRater {
 
@@ -22,7 +23,7 @@ public class CollisionRater extends BaseTargetRater {
 	public void rateTarget(GameStatus gameStatus, TargetList targetList, RatedTarget target) {
 		double curDistance = VectorCalculations.getDistance(gameStatus.getShip(), target.getTarget());
 		if(curDistance < 300) {
-			double diffAngle = VectorCalculations.getAngleBetween(gameStatus.getShip().getDirectionVector(), VectorCalculations.getDifference(gameStatus.getShip().getDirectionVector(), 
+			double diffAngle = VectorCalculations.getAngleBetween(gameStatus.getShip().getDirectionVector(), VectorCalculations.getDifference(gameStatus.getShip().getPosition().getCurVector(), 
 					target.getTarget().getPosition().getCurVector()));
 			if(diffAngle > Math.PI/4) {
 				// compare predicted positions of ship and target at four future points in time
