@@ -102,9 +102,10 @@ public class GameStatus extends DisplayDatagram implements IDrawable {
 		synchronized (waitTimestamp) {
 			waitTimestamp.set(getReceiveTimestamp());	
 		}
-		// A spurious or unrelated wake-up loops back to waiting.
-		while (waitTimestamp.get().equals(getReceiveTimestamp())) {
-			synchronized (this) {
+		// A spurious or unrelated wake-up loops back to waiting. The check is made under the lock
+		// that wakeUpWaiters takes, so an update between check and wait is not missed.
+		synchronized (this) {
+			while (waitTimestamp.get().equals(getReceiveTimestamp())) {
 				this.wait();
 			}
 		}

@@ -36,11 +36,11 @@ public class Position implements IDrawable {
 	 */
 	public Vector getPredictedVector(long ms) {
 		Vector lastVector = this.getOldestVector();
-		if (lastVector == null || lastVector == curVector)
+		if (lastVector == null || lastVector.timestamp == curVector.timestamp)
 			return curVector;
 		
 		double targetTimeDiff = System.currentTimeMillis() + ms - curVector.timestamp;
-		Vector movingVector = VectorCalculations.getDifference(lastVector, curVector);
+		Vector movingVector = VectorCalculations.getDifferenceNormalized(lastVector, curVector);
 		double movingTime = curVector.timestamp - lastVector.timestamp;
 		
 		double future_x = curVector.x + movingVector.x / movingTime * targetTimeDiff;
@@ -54,7 +54,7 @@ public class Position implements IDrawable {
 	 */
 	public double getSpeed() {
 		Vector lastVector = this.getOldestVector();
-		if (lastVector == null)
+		if (lastVector == null || lastVector.timestamp == curVector.timestamp)
 			return 0.0;
 		
 		double movingDistance = VectorCalculations.getDistance(lastVector, curVector);

@@ -30,23 +30,26 @@ public class DatagramSender extends Thread {
 	public void run() {
 		log.debug("Thread running");
 		try {
-			while(true) {
+			// A failed send is printed and the next one tried; the thread ends when the socket closes.
+			while(!socket.isClosed()) {
 				// Sends only when nothing has gone out for more than 20 ms. A direct sendPacket
 				// call resets lastSentTimestamp and so delays the next idle send.
-				if(lastSentTimestamp + IDLE_SENDING_INTERVAL < System.currentTimeMillis())
-					sendPacket();
+				try {
+					if(lastSentTimestamp + IDLE_SENDING_INTERVAL < System.currentTimeMillis())
+						sendPacket();
+				} catch (SocketException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				Thread.sleep(IDLE_SENDING_INTERVAL);
 			}
-		} catch (SocketException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void sendPacket() throws IOException {
+	public synchronized void sendPacket() throws IOException {
 		DatagramPacket dgram = new DatagramPacket(keysDatagram.getData(), 8);
 		dgram.setAddress(InetAddress.getByName(ConnectionInfo.IP_ADDRESS));
 		dgram.setPort(ConnectionInfo.PORT);

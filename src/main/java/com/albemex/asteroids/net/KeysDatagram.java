@@ -44,7 +44,7 @@ public class KeysDatagram {
 			thrustCycles--;
 	}
 	
-	public int getSentSerial() {
+	public synchronized int getSentSerial() {
 		return sentSerial;
 	}
 	

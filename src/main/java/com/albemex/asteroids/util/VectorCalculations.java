@@ -96,8 +96,8 @@ public class VectorCalculations {
    * @return the direction of the difference vector from source to target in the range -pi..pi
    */
   public static final double getAngle(Vector source, Vector target) {
-    // This is the plain difference without wraparound, unlike the one getDistance uses.
-    Vector diff = getDifference(source, target);
+    // The wrapped difference, as getDistance uses, so the angle points the short way.
+    Vector diff = getDifferenceNormalized(source, target);
 
     // this method will take the signs of the differences into account to
     // determine which quadrant the resulting vector is in.

@@ -22,8 +22,21 @@ public class PositionTest {
 	}
 
 	@Test
+	public void predictsTheShortWayAcrossTheScreenEdge() {
+		Position position = new Position(1000, 300);
+		position.getCurVector().timestamp -= 100;
+		position.updatePosition(new Vector(10, 300));
+		assertEquals(44, position.getPredictedVector(100).x, 2);
+	}
+
+	@Test
 	public void predictsNothingWithoutAPath() {
 		Position position = new Position(100, 300);
 		assertSame(position.getCurVector(), position.getPredictedVector(100));
+		assertEquals(0.0, position.getSpeed(), 0.0);
+		Vector sameMillisecond = new Vector(110, 300);
+		sameMillisecond.timestamp = position.getCurVector().timestamp;
+		position.updatePosition(sameMillisecond);
+		assertSame(sameMillisecond, position.getPredictedVector(100));
 	}
 }

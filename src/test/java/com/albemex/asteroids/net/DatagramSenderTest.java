@@ -60,6 +60,25 @@ public class DatagramSenderTest {
 		}
 	}
 
+	@Test
+	public void keepsSendingAfterAFailedSend() throws Exception {
+		try (DatagramSocket mame = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+				DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			mame.setSoTimeout(5000);
+			ConnectionInfo.IP_ADDRESS = "127.0.0.1";
+			ConnectionInfo.PORT = 0;
+			DatagramSender sender = new DatagramSender();
+			sender.setSocket(socket);
+			sender.setKeysDatagram(new KeysDatagram());
+			sender.setConnectionStatus(new ConnectionStatus());
+			sender.setDaemon(true);
+			sender.start();
+			Thread.sleep(100);
+			ConnectionInfo.PORT = mame.getLocalPort();
+			receive(mame);
+		}
+	}
+
 	private byte[] receive(DatagramSocket mame) throws Exception {
 		DatagramPacket packet = new DatagramPacket(new byte[64], 64);
 		mame.receive(packet);

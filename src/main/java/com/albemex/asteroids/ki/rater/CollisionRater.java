@@ -23,7 +23,7 @@ public class CollisionRater extends BaseTargetRater {
 	public void rateTarget(GameStatus gameStatus, TargetList targetList, RatedTarget target) {
 		double curDistance = VectorCalculations.getDistance(gameStatus.getShip(), target.getTarget());
 		if(curDistance < 300) {
-			double diffAngle = VectorCalculations.getAngleBetween(gameStatus.getShip().getDirectionVector(), VectorCalculations.getDifference(gameStatus.getShip().getPosition().getCurVector(), 
+			double diffAngle = VectorCalculations.getAngleBetween(gameStatus.getShip().getDirectionVector(), VectorCalculations.getDifferenceNormalized(gameStatus.getShip().getPosition().getCurVector(), 
 					target.getTarget().getPosition().getCurVector()));
 			if(diffAngle > Math.PI/4) {
 				// compare predicted positions of ship and target at four future points in time

@@ -41,5 +41,7 @@ public class RatersTest {
 		assertEquals(100, rating(rater, moved(new Asteroid(370, 200, 1, 0), 30, 0)));
 		assertEquals(0, rating(rater, moved(new Asteroid(630, 200, 1, 0), -30, 0)));
 		assertEquals(0, rating(rater, moved(new Asteroid(430, 200, 1, 0), -30, 0)));
+		gameStatus.setShip(moved(new Ship(1000, 200, 40, 0), 0, 0));
+		assertEquals(0, rating(rater, moved(new Asteroid(40, 200, 1, 0), -30, 0)));
 	}
 }
