@@ -65,7 +65,7 @@ public class DatagramReceiver extends Thread {
 		int[] vectorRamWords = new int[FrameInfo.VECTOR_RAM_SIZE / 2];
 		int r = 0;
 		// first, convert the bytes into a memory dump
-		for(int w = 0; w<512; w++) {
+		for(int w = 0; w<vectorRamWords.length; w++) {
 			// Little-endian: the bytes 0x34, 0x12 give the word 0x1234. 512 words cover all 1024
 			// RAM bytes.
 			vectorRamWords[w] = FrameInfo.asInt(data[r]) | (FrameInfo.asInt(data[r+1]) << 8);
@@ -175,7 +175,7 @@ public class DatagramReceiver extends Thread {
 			}
 			// Opcodes 0-10 (long vectors and LABS) take two words, so the second word is skipped.
 			// All others take one.
-			if(opcode <= 10)
+			if(opcode <= FrameInfo.OPCODE_LABS)
 				i++;
 		}
 		return dgram;

@@ -50,7 +50,7 @@ public class DatagramSender extends Thread {
 	}
 
 	public synchronized void sendPacket() throws IOException {
-		DatagramPacket dgram = new DatagramPacket(keysDatagram.getData(), 8);
+		DatagramPacket dgram = new DatagramPacket(keysDatagram.getData(), FrameInfo.KEYS_DATAGRAM_SIZE);
 		dgram.setAddress(InetAddress.getByName(ConnectionInfo.IP_ADDRESS));
 		dgram.setPort(ConnectionInfo.PORT);
 		socket.send(dgram);

@@ -91,7 +91,7 @@ public class KeysDatagram {
 	}
 	
 	public synchronized byte[] getData() {
-		byte[] data = new byte[8];
+		byte[] data = new byte[FrameInfo.KEYS_DATAGRAM_SIZE];
 		System.arraycopy(FrameInfo.KEYS_SIGNATURE, 0, data, 0, 6);
 		data[6] = 0;
 		if(leftCycles > 0)

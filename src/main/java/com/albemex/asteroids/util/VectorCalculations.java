@@ -1,5 +1,6 @@
 package com.albemex.asteroids.util;
 
+import com.albemex.asteroids.data.GameInfo;
 import com.albemex.asteroids.data.IPositionable;
 import com.albemex.asteroids.data.Vector;
 
@@ -133,17 +134,17 @@ public class VectorCalculations {
     // we will use the signed values
 
     while (dx < -512) {
-      dx += 1024;
+      dx += GameInfo.EXTENT_X;
     }
     while (dx > 511) {
-      dx -= 1024;
+      dx -= GameInfo.EXTENT_X;
     }
     // Same folding for the height of 768, so dy ends in -384..383.
     while (dy < -384) {
-      dy += 768;
+      dy += GameInfo.EXTENT_Y;
     }
     while (dy > 383) {
-      dy -= 768;
+      dy -= GameInfo.EXTENT_Y;
     }
     return new Vector(dx, dy);
   }
