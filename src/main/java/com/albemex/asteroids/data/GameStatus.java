@@ -33,8 +33,7 @@ public class GameStatus extends DisplayDatagram implements IDrawable {
 	 * Seeded with 490 so getAverageShotSpeed() has a value before any shot is measured.
 	 */
 	public GameStatus() {
-		super();
-		shotSpeeds.add(Double.valueOf(490.0));
+		shotSpeeds.add(490.0);
 	}
 	
 	public void draw(Graphics2D g, Graphics2D textG) {
@@ -59,7 +58,7 @@ public class GameStatus extends DisplayDatagram implements IDrawable {
 					double speed = shot.getPosition().getSpeed();
 					// Out-of-band readings are dropped, and only the newest 30 samples are kept.
 					if (speed > 400.0 && speed < 600.0) {
-						shotSpeeds.add(Double.valueOf(speed));
+						shotSpeeds.add(speed);
 						if (shotSpeeds.size() > 30)
 							shotSpeeds.remove(0);
 					}
@@ -118,8 +117,8 @@ public class GameStatus extends DisplayDatagram implements IDrawable {
 		int count = 0;
 		// If the list changes mid-loop, the average covers only the samples summed so far.
 		try {
-			for (Double speed : shotSpeeds) {
-				sum += speed.doubleValue();
+			for (double speed : shotSpeeds) {
+				sum += speed;
 				count++;
 			}
 		} catch (ConcurrentModificationException e) {}

@@ -45,8 +45,7 @@ public class Position implements IDrawable {
 		
 		double future_x = curVector.x + movingVector.x / movingTime * targetTimeDiff;
 		double future_y = curVector.y + movingVector.y / movingTime * targetTimeDiff;
-		Vector predVector = new Vector((int)future_x, (int)future_y);
-		return predVector;
+		return new Vector((int)future_x, (int)future_y);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class DummyController implements Runnable {
 	/**
 	 * Flipped every cycle so consecutive turn commands alternate between left and right.
 	 */
-	private Boolean leftOrRight = false;
+	private boolean leftOrRight = false;
 	
 	@Override
 	public void run() {

@@ -47,8 +47,6 @@ public class SimpleTargetController extends DummyController {
 		log.debug("Thread running");
 		// This loop is blocked by gameStatus.waitForUpdate()
 		while (true) {
-			long runStartTime = System.currentTimeMillis();
-			
 			// No need to run targetting strategy in warp - no ability to fire
 			// TODO: handle warp better in general
 			
@@ -199,7 +197,7 @@ public class SimpleTargetController extends DummyController {
 					} else {
 						// With no target, the ship aims at position (0,0) with a fixed 20 ms plus
 						// latency lead, and stops turning once within 0.1 rad.
-						long predictionTime = (long) (PREDICTION_TIME + connectionStatus.getLatency());
+						long predictionTime = PREDICTION_TIME + connectionStatus.getLatency();
 						// no target: turn towards the origin
 						Vector shipDirection = gameStatus.getShip().getDirectionVector();
 						Vector vectorToTarget = VectorCalculations.getDifferenceNormalized(gameStatus.getShip().getPosition().getPredictedVector(predictionTime), new Vector(0, 0));

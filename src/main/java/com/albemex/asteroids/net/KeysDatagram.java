@@ -24,9 +24,6 @@ public class KeysDatagram {
 	private long warpCycles = 0;
 	private long thrustCycles = 0;
 	
-	public KeysDatagram() {
-	}
-	
 	public synchronized void packageSent() {
 		lastSentTimestamp = System.currentTimeMillis();
 		sentSerial++;

@@ -77,9 +77,7 @@ public class VectorCalculations {
     double normTarget = getNorm(v2);
 
     // If either vector has zero length, the quotient is 0/0 and the result is NaN.
-    double angle = Math.acos(scalarProd / (normSource * normTarget));
-
-    return angle;
+    return Math.acos(scalarProd / (normSource * normTarget));
   }
 
   /**
