@@ -41,8 +41,6 @@ public class GameStatus extends DisplayDatagram implements IDrawable {
 		// no real synchronisation - a concurrent modification just
 		// skips the rest of the iteration
 		try {
-			// Lists may change while drawing; a ConcurrentModificationException just skips the
-			// rest of this frame.
 			for (Asteroid asteroid : getAsteroids()) {
 				asteroid.draw(g, textG);
 			}
